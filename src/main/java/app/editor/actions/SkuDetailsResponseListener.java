@@ -1,0 +1,39 @@
+package app.editor.actions;
+
+import android.util.Log;
+
+import com.android.billingclient.api.SkuDetails;
+import com.yeffects.justlight.EditActivity;
+
+import java.util.List;
+
+/**
+ * Receives the result of a SKU details query for one EditActivity and stores a matching entry
+ * there.
+ */
+public final class SkuDetailsResponseListener {
+    public final EditActivity activity;
+
+    public SkuDetailsResponseListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    // Logs the query result and keeps the details of the pro SKU.
+    public final void onSkuDetailsResponse(u0.e_2 result, List list) {
+        EditActivity editActivity = this.activity;
+        Log.i(editActivity.logTag, q1.e_2.j("onSkuDetailsResponse ", Integer.valueOf(result.a)));
+        // A null list only logs "No skus found from query". An empty list logs nothing after the
+        // result line.
+        if (list != null) {
+            for (SkuDetails details : (List<SkuDetails>) list) {
+                Log.i(editActivity.logTag, details.toString());
+                // If several entries match proSku, the last one stays in skuDetails.
+                if (q1.e_2.a(details.a(), editActivity.proSku)) {
+                    editActivity.skuDetails = details;
+                }
+            }
+            return;
+        }
+        Log.i(this.activity.logTag, "No skus found from query");
+    }
+}

@@ -1,0 +1,182 @@
+package colorres;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.util.TypedValue;
+import android.util.Xml;
+
+import com.yeffects.justlight.R;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import resattrs.Styleable;
+
+public final class ColorStateListParser {
+   /**
+    * Each thread reuses one TypedValue instead of allocating one per item.
+    */
+   public static final ThreadLocal<TypedValue> TYPED_VALUE = new ThreadLocal<>();
+
+   public static ColorStateList createFromXmlInner(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
+      String name = parser.getName();
+      if(!name.equals("selector")) {
+         throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
+      } else {
+         // Items are direct children of the selector. Deeper tags are skipped.
+         int innerDepth = parser.getDepth() + 1;
+         int[][] stateSpecList = new int[20][];
+         int[] colorList = new int[stateSpecList.length];
+         int listSize = 0;
+
+         while(true) {
+            int type = parser.next();
+            // Type 1 is END_DOCUMENT and type 3 is END_TAG. An end tag shallower than the items
+            // closes the selector.
+            if(type == 1) {
+               break;
+            }
+
+            int depth = parser.getDepth();
+            if(depth < innerDepth && type == 3) {
+               break;
+            }
+
+            // The attrs set follows the parser's current tag, so here it yields this item's
+            // attributes.
+            if(type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+               int[] itemAttrs = Styleable.COLOR_STATE_LIST_ITEM;
+               TypedArray array;
+               if(theme == null) {
+                  array = resources.obtainAttributes(attrs, itemAttrs);
+               } else {
+                  array = theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
+               }
+
+               int resourceId = array.getResourceId(0, -1);
+               int color;
+               if(resourceId != -1) {
+                  ThreadLocal<TypedValue> cache = TYPED_VALUE;
+                  TypedValue value = cache.get();
+                  if(value == null) {
+                     value = new TypedValue();
+                     cache.set(value);
+                  }
+
+                  resources.getValue(resourceId, value, true);
+                  // Types 28 to 31 are the TypedValue color-int range. Any other type is treated
+                  // as a nested color state list.
+                  boolean isColorInt = value.type >= 28 && value.type <= 31;
+
+                  // 색상 값이 아니면 다른 색상 상태 목록으로 보고 기본 색상을 사용
+                  if(!isColorInt) {
+                     try {
+                        // A nested list contributes only its default color. If parsing it fails,
+                        // the item's own color attribute is used.
+                        color = createFromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                     } catch (Exception e) {
+                        color = array.getColor(0, -65281);
+                     }
+                  } else {
+                     color = array.getColor(0, -65281);
+                  }
+               } else {
+                  color = array.getColor(0, -65281);
+               }
+
+               float alphaMod;
+               // The attribute at index 1 wins over index 2. With neither present, alpha is left
+               // unchanged.
+               if(array.hasValue(1)) {
+                  alphaMod = array.getFloat(1, 1.0F);
+               } else if(array.hasValue(2)) {
+                  alphaMod = array.getFloat(2, 1.0F);
+               } else {
+                  alphaMod = 1.0F;
+               }
+
+               array.recycle();
+               int attributeCount = attrs.getAttributeCount();
+               int[] stateSpec = new int[attributeCount];
+               int specCount = 0;
+
+               for(int i = 0; i < attributeCount; ++i) {
+                  int stateResId = attrs.getAttributeNameResource(i);
+                  // The color and alpha attributes are skipped. Every other attribute becomes a
+                  // state. A false value is stored negated, so that state must be absent.
+                  if(stateResId != android.R.attr.color && stateResId != android.R.attr.alpha && stateResId != R.attr.alpha) {
+                     int nextCount = specCount + 1;
+                     if(!attrs.getAttributeBooleanValue(i, false)) {
+                        stateResId = -stateResId;
+                     }
+
+                     stateSpec[specCount] = stateResId;
+                     specCount = nextCount;
+                  }
+               }
+
+               stateSpec = StateSet.trimStateSet(stateSpec, specCount);
+               // The scaled alpha replaces the top byte, and the mask keeps the RGB bits. For
+               // example, alpha 255 times 0.5 gives 127.5, which rounds to 128 (0x80).
+               int itemColor = Math.round((float)Color.alpha(color) * alphaMod) << 24 | color & 16777215;
+               int newSize = listSize + 1;
+               int growSize = 8;
+               // Both arrays start at 20 entries. The 21st item grows them to 40, since listSize
+               // is then 20.
+               if(newSize > colorList.length) {
+                  int[] grownColors = new int[listSize <= 4 ? 8 : listSize * 2];
+                  System.arraycopy(colorList, 0, grownColors, 0, listSize);
+                  colorList = grownColors;
+               }
+
+               colorList[listSize] = itemColor;
+               if(newSize > stateSpecList.length) {
+                  Class<?> componentType = stateSpecList.getClass().getComponentType();
+                  if(listSize > 4) {
+                     growSize = listSize * 2;
+                  }
+
+                  int[][] grownSpecs = (int[][])Array.newInstance(componentType, growSize);
+                  System.arraycopy(stateSpecList, 0, grownSpecs, 0, listSize);
+                  stateSpecList = grownSpecs;
+               }
+
+               stateSpecList[listSize] = stateSpec;
+               listSize = newSize;
+            }
+         }
+
+         // The arrays are trimmed to the item count so that ColorStateList gets no null specs. An
+         // empty selector gives an empty list.
+         int[] colors = new int[listSize];
+         int[][] stateSpecs = new int[listSize][];
+         System.arraycopy(colorList, 0, colors, 0, listSize);
+         System.arraycopy(stateSpecList, 0, stateSpecs, 0, listSize);
+         return new ColorStateList(stateSpecs, colors);
+      }
+   }
+
+   public static ColorStateList createFromXml(Resources resources, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException {
+      AttributeSet attrs = Xml.asAttributeSet(parser);
+
+      int type;
+      // Type 2 is START_TAG. Leading content is skipped, and the first start tag must be
+      // "selector".
+      do {
+         type = parser.next();
+      } while(type != 2 && type != 1);
+
+      if(type == 2) {
+         return createFromXmlInner(resources, parser, attrs, theme);
+      } else {
+         throw new XmlPullParserException("No start tag found");
+      }
+   }
+}

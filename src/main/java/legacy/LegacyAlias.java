@@ -1,0 +1,6 @@
+package legacy;
+
+// Deprecated alias of CompatBase.
+@Deprecated
+public class LegacyAlias extends compat.CompatBase {
+}
