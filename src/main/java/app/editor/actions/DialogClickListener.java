@@ -27,6 +27,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,7 +155,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     BillingClient billingClient = activity.billingClient;
                     if (billingClient == null) {
                         // If k returns normally, throw null raises a NullPointerException.
-                        q1.e_2.k("billingClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                     BillingClientImpl client = (BillingClientImpl) billingClient;
@@ -416,7 +418,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     // Every path through the flow logs the debug message of its result.
                     String debugMessage = result.b;
-                    Log.i(activity.logTag, q1.e_2.j("launchPurchaseFlow result ", debugMessage));
+                    Log.i(activity.logTag, Intrinsics.stringPlus("launchPurchaseFlow result ", debugMessage));
                 }
                 return;
             }
@@ -438,7 +440,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 edit.putBoolean(activity.rateThanksKey, activity.rateThanksShown);
                 edit.apply();
                 Toast.makeText(activity.getApplicationContext(),
-                        q1.e_2.j(activity.getString(R.string.thanks), " <3"), 0).show();
+                        Intrinsics.stringPlus(activity.getString(R.string.thanks), " <3"), 0).show();
                 return;
             }
             default: {
@@ -458,7 +460,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // If k returns normally, throw null raises a NullPointerException, and the layer
                 // state stays cleared.
-                q1.e_2.k("iv_main");
+                Intrinsics.throwUninitializedPropertyAccessException("iv_main");
                 throw null;
             }
         }

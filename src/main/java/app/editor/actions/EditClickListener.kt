@@ -472,37 +472,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                         // children already in the layout.
                         val mainView = activity.drawLayout
                         set.clone(mainView)
-                        val viewId = v_w_layer.id
-                        val anchorId = mainView.id
-                        // A newly generated id has no entry in the cloned set, so an empty
-                        // Constraint is added before its fields are written.
-                        if (!set.mConstraints.containsKey(viewId))
-                            set.mConstraints[viewId] = ConstraintSet.Constraint()
-                        val constrDB = set.mConstraints[viewId]
-                        // Only the eraser view's entry is edited; every other child keeps the
-                        // constraints copied by clone().
-                        if (constrDB != null) {
-                            val larg = constrDB.layout
-                            larg.l = anchorId
-
-                            larg.m = -1
-
-                            larg.p = -1
-
-                            larg.q = -1
-
-                            larg.r_3 = -1
-
-                            larg.H = 0
-
-                        }
-                        val mainView2 = activity.drawLayout
-                        // The edited set is written back to the same layout it was cloned from,
-                        // and requestLayout() is needed so the new constraints take effect on the
-                        // next pass.
-                        set.applyToInternal(mainView2, true)
-                        mainView2.constraintSet = null
-                        mainView2.requestLayout()
+                        // Only the eraser view's bottom is tied to the layout's bottom; every other
+                        // child keeps the constraints copied by clone().
+                        set.connect(v_w_layer.id, ConstraintSet.BOTTOM, mainView.id, ConstraintSet.BOTTOM, 0)
+                        // The edited set is written back to the same layout it was cloned from.
+                        set.applyTo(mainView)
                     }
                 }
             }

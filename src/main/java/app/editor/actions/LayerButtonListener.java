@@ -5,6 +5,8 @@ import android.widget.Button;
 
 import com.yeffects.justlight.EditActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Click listener for an indexed button of EditActivity.
 //   mode 0 - filter button: applies the filter named by the button text and highlights it
 //   other  - colour swatch: applies a solid colour from colorSwatches
@@ -29,13 +31,13 @@ public final class LayerButtonListener implements View.OnClickListener {
                 // ArrayIndexOutOfBoundsException.
                 int buttonIndex = this.buttonIndex;
                 Button filterButton = activity.filterButtons[buttonIndex];
-                q1.e_2.c(filterButton);
+                Intrinsics.checkNotNull(filterButton);
                 // filterName is set before the render task starts, and the same button is then
                 // highlighted.
                 activity.filterName = filterButton.getText().toString();
                 activity.new RenderTask().execute(new Void[0]);
                 Button selectedButton = activity.filterButtons[buttonIndex];
-                q1.e_2.c(selectedButton);
+                Intrinsics.checkNotNull(selectedButton);
                 activity.highlightFilter(selectedButton);
                 return;
             }

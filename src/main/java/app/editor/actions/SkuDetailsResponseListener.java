@@ -7,11 +7,14 @@ import com.yeffects.justlight.EditActivity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Receives the result of a SKU details query for one EditActivity and stores a matching entry
  * there.
  */
-public final class SkuDetailsResponseListener {
+public final class SkuDetailsResponseListener
+        implements com.android.billingclient.api.SkuDetailsResponseListener {
     public final EditActivity activity;
 
     public SkuDetailsResponseListener(EditActivity activity) {
@@ -19,16 +22,17 @@ public final class SkuDetailsResponseListener {
     }
 
     // Logs the query result and keeps the details of the pro SKU.
+    @Override
     public final void onSkuDetailsResponse(u0.e_2 result, List list) {
         EditActivity editActivity = this.activity;
-        Log.i(editActivity.logTag, q1.e_2.j("onSkuDetailsResponse ", Integer.valueOf(result.a)));
+        Log.i(editActivity.logTag, Intrinsics.stringPlus("onSkuDetailsResponse ", Integer.valueOf(result.a)));
         // A null list only logs "No skus found from query". An empty list logs nothing after the
         // result line.
         if (list != null) {
             for (SkuDetails details : (List<SkuDetails>) list) {
                 Log.i(editActivity.logTag, details.toString());
                 // If several entries match proSku, the last one stays in skuDetails.
-                if (q1.e_2.a(details.a(), editActivity.proSku)) {
+                if (Intrinsics.areEqual(details.a(), editActivity.proSku)) {
                     editActivity.skuDetails = details;
                 }
             }

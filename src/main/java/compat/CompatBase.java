@@ -1,0 +1,5 @@
+package compat;
+
+// The plain base class that LegacyAlias stands for.
+public class CompatBase {
+}
