@@ -154,7 +154,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     BillingClient billingClient = activity.billingClient;
                     if (billingClient == null) {
-                        // If k returns normally, throw null raises a NullPointerException.
+                        // throwUninitializedPropertyAccessException always throws; throw null only
+                        // tells the compiler so.
                         Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
@@ -458,8 +459,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     activity.resetFilter();
                     return;
                 }
-                // If k returns normally, throw null raises a NullPointerException, and the layer
-                // state stays cleared.
+                // throwUninitializedPropertyAccessException always throws, and the layer state
+                // stays cleared.
                 Intrinsics.throwUninitializedPropertyAccessException("iv_main");
                 throw null;
             }

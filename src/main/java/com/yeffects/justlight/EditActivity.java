@@ -540,6 +540,9 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
         script.setInput(input);
         script.forEach(output);
         output.copyTo(blurred);
+        input.destroy();
+        output.destroy();
+        script.destroy();
         return blurred;
     }
 }
