@@ -33,6 +33,7 @@ public class RenderTest extends EditorTest {
         tap(R.id.ll_colors, 8);
         assertEquals(0, editor.blendMode);
         assertEquals(editor.colorSwatches[0], pixel(20, 15));
+        assertSame(editor.layerBitmap, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
     }
 
     @Test
