@@ -3,6 +3,7 @@ package colorres;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.StateSet;
@@ -77,10 +78,10 @@ public final class ColorStateListParser {
 
                   // 색상 값이 아니면 다른 색상 상태 목록으로 보고 기본 색상을 사용
                   if(!isColorInt) {
-                     try {
+                     try (XmlResourceParser nested = resources.getXml(resourceId)) {
                         // A nested list contributes only its default color. If parsing it fails,
                         // the item's own color attribute is used.
-                        color = createFromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                        color = createFromXml(resources, nested, theme).getDefaultColor();
                      } catch (Exception e) {
                         color = array.getColor(0, -65281);
                      }

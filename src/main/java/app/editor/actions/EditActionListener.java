@@ -42,14 +42,12 @@ public final class EditActionListener implements View.OnClickListener {
             case 0:
                 Intent intent = (Intent) data;
                 // Nothing happens while the activity is busy or before storage permission is
-                // granted. The loading flag is set before the picker opens.
+                // granted. The loading flag is set only when a picker opens.
                 if (!activity.isBusy() && activity.hasStoragePermission()) {
-                    activity.loadingInProgress = true;
                     Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     pickIntent.setType("image/*");
-                    // The check runs on the intent passed to the constructor, while the picker
-                    // intent is the one started.
-                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    if (pickIntent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.loadingInProgress = true;
                         activity.startActivityForResult(pickIntent, activity.pickImageRequest);
                     }
                 }

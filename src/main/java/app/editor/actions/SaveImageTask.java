@@ -18,6 +18,8 @@ import java.util.Objects;
 
 public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
     public final EditActivity activity;
+    // Set when the picture could not be written
+    private boolean failed;
 
     public SaveImageTask(EditActivity activity) { this.activity = activity; }
 
@@ -44,6 +46,7 @@ public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -52,6 +55,11 @@ public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         activity.loadingInProgress = false;
+        if (failed) {
+            activity.progressBar.setVisibility(View.GONE);
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         SharedPreferences savedFilters = activity.getPrefs();
         SharedPreferences.Editor editor = savedFilters.edit();

@@ -261,7 +261,9 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
             throw new IOException("MediaStore took no picture");
         }
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("The picture was not written");
+            }
         }
     }
 
@@ -270,7 +272,9 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
         folder.mkdirs();
         File file = new File(folder, "JustLight_" + System.currentTimeMillis() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("The picture was not written");
+            }
         }
         MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, MediaScanListener.INSTANCE);
     }

@@ -25,6 +25,8 @@ import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +107,24 @@ public class PhotoTest extends EditorTest {
         tap(R.id.ib_save);
         tap(R.id.ib_save);
         assertEquals(editor.getString(R.string.instagram), dialogText());
+    }
+
+    @Test
+    public void aFailedWriteIsReportedAndNotCounted() {
+        withPhoto();
+        tap(R.id.bt_grad0);
+        shadowOf(editor.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                });
+        tap(R.id.ib_save);
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, editor.promoStep);
+        assertEquals(View.GONE, editor.likeButton.getVisibility());
+        assertFalse(editor.isBusy());
     }
 
     @Test
