@@ -13,7 +13,6 @@ import android.util.Xml;
 import com.yeffects.justlight.R;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -64,11 +63,10 @@ public final class ColorStateListParser {
                int resourceId = array.getResourceId(0, -1);
                int color;
                if(resourceId != -1) {
-                  ThreadLocal<TypedValue> cache = TYPED_VALUE;
-                  TypedValue value = cache.get();
+                  TypedValue value = TYPED_VALUE.get();
                   if(value == null) {
                      value = new TypedValue();
-                     cache.set(value);
+                     TYPED_VALUE.set(value);
                   }
 
                   resources.getValue(resourceId, value, true);
@@ -113,20 +111,19 @@ public final class ColorStateListParser {
                   // The color and alpha attributes are skipped. Every other attribute becomes a
                   // state. A false value is stored negated, so that state must be absent.
                   if(stateResId != android.R.attr.color && stateResId != android.R.attr.alpha && stateResId != R.attr.alpha) {
-                     int nextCount = specCount + 1;
                      if(!attrs.getAttributeBooleanValue(i, false)) {
                         stateResId = -stateResId;
                      }
 
                      stateSpec[specCount] = stateResId;
-                     specCount = nextCount;
+                     specCount++;
                   }
                }
 
                stateSpec = StateSet.trimStateSet(stateSpec, specCount);
                // The scaled alpha replaces the top byte, and the mask keeps the RGB bits. For
                // example, alpha 255 times 0.5 gives 127.5, which rounds to 128 (0x80).
-               int itemColor = Math.round((float)Color.alpha(color) * alphaMod) << 24 | color & 16777215;
+               int itemColor = Math.round(Color.alpha(color) * alphaMod) << 24 | color & 16777215;
                int newSize = listSize + 1;
                int growSize = 8;
                // Both arrays start at 20 entries. The 21st item grows them to 40, since listSize
@@ -139,12 +136,11 @@ public final class ColorStateListParser {
 
                colorList[listSize] = itemColor;
                if(newSize > stateSpecList.length) {
-                  Class<?> componentType = stateSpecList.getClass().getComponentType();
                   if(listSize > 4) {
                      growSize = listSize * 2;
                   }
 
-                  int[][] grownSpecs = (int[][])Array.newInstance(componentType, growSize);
+                  int[][] grownSpecs = new int[growSize][];
                   System.arraycopy(stateSpecList, 0, grownSpecs, 0, listSize);
                   stateSpecList = grownSpecs;
                }

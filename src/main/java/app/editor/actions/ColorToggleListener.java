@@ -23,7 +23,6 @@ public final class ColorToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                EditActivity activity = this.activity;
                 // While the activity is busy, the click is ignored and nothing renders.
                 if (!activity.isBusy()) {
                     // A press from any other blend mode starts at direction 0, so repeated presses
@@ -39,12 +38,11 @@ public final class ColorToggleListener implements View.OnClickListener {
                         activity.gradientEndColor = -65281;
                     }
                     // Both branches render, including a plain direction step.
-                    activity.new RenderTask().execute(new Void[0]);
+                    activity.new RenderTask().execute();
                 }
                 return;
             }
             default: {
-                EditActivity activity = this.activity;
                 if (!activity.isBusy()) {
                     if (activity.blendMode == 2 && activity.gradientDirection != 7) {
                         activity.gradientDirection++;
@@ -55,7 +53,7 @@ public final class ColorToggleListener implements View.OnClickListener {
                         activity.gradientStartColor = -16711681;
                         activity.gradientEndColor = -256;
                     }
-                    activity.new RenderTask().execute(new Void[0]);
+                    activity.new RenderTask().execute();
                 }
                 return;
             }

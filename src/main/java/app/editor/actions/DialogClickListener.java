@@ -55,13 +55,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0: {
-                EditActivity activity = this.activity;
                 activity.finish();
                 return;
             }
             case 1: {
                 // Adds a layer, or asks to unlock when the free layers are used up
-                EditActivity activity = this.activity;
                 // Without pro, a layer can only be added while sizeFactor is below 2. Starting
                 // from 1, one extra layer is free and the next press shows the unlock dialog.
                 if (activity.sizeFactor < 2 || activity.proUnlocked) {
@@ -83,7 +81,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 2: {
                 // Asks for confirmation before clearing all layers
-                EditActivity activity = this.activity;
                 // The dialog cannot be cancelled, so only a button closes it. Yes runs action 7,
                 // which is the default branch. No has no listener and just dismisses.
                 new AlertDialog.Builder(activity)
@@ -96,11 +93,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 3: {
-                EditActivity activity = this.activity;
                 // The overlay is cleared before the render task starts. The unlock button and
                 // toolbar are reset afterwards.
                 activity.overlayBitmap = null;
-                activity.new RenderTask().execute(new Void[0]);
+                activity.new RenderTask().execute();
                 activity.hideUnlockButton();
                 activity.resetToolbar();
                 return;
@@ -424,13 +420,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 5: {
-                EditActivity activity = this.activity;
                 activity.refreshPreview();
                 return;
             }
             case 6: {
                 // Opens the store page and remembers that the user was thanked
-                EditActivity activity = this.activity;
                 // Opens the store page through the "market" scheme.
                 activity.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("market://details?id=com.example.justsnow")));
@@ -446,7 +440,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 // Clears all layers and shows the base image again
-                EditActivity activity = this.activity;
                 // Drops every stacked bitmap and shows filteredBitmap again.
                 activity.screenBitmap = null;
                 activity.layerBitmap = null;

@@ -40,7 +40,6 @@ public final class EditActionListener implements View.OnClickListener {
         switch (mode) {
             // [모드 0] 갤러리에서 이미지 선택
             case 0:
-                Intent intent = (Intent) data;
                 // Nothing happens while the activity is busy or before storage permission is
                 // granted. The loading flag is set only when a picker opens.
                 if (!activity.isBusy() && activity.hasStoragePermission()) {

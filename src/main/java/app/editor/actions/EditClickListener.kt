@@ -25,12 +25,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             0 -> {
                 if (!activity.isBusy) {
 
-                    val oldDir = activity.gradientDirection
 
                     // Pressing the same preset again steps the direction 0 to 7. A different
                     // preset, or a press at direction 7, restarts at 0 with this preset's colours.
                     // For example, eight presses give directions 0..7 and the ninth gives 0 again.
-                    if ((activity.colorCounter == 4) && oldDir != 7) {
+                    if ((activity.colorCounter == 4) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
@@ -47,9 +46,8 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             1 -> {
                 if (!activity.isBusy) {
 
-                    val oldDir = activity.gradientDirection
 
-                    if ((activity.colorCounter == 5) && oldDir != 7) {
+                    if ((activity.colorCounter == 5) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
@@ -65,9 +63,8 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             2 -> {
                 if (!activity.isBusy) {
 
-                    val oldDir = activity.gradientDirection
 
-                    if ((activity.colorCounter == 6) && oldDir != 7) {
+                    if ((activity.colorCounter == 6) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
@@ -81,8 +78,7 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             }
             3 -> {
                 if (!activity.isBusy) {
-                    val oldDir = activity.gradientDirection
-                    if ((activity.colorCounter == 7) && oldDir != 7) {
+                    if ((activity.colorCounter == 7) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
@@ -459,9 +455,8 @@ class EditClickListener(private val activity: EditActivity, private val action: 
 
                         // Put the eraser layer at the bottom of the drawing layout and constrain it to the layout
                         val set = ConstraintSet()
-                        val v_w_layer = activity.eraserView
 
-                        v_w_layer.id = View.generateViewId()
+                        activity.eraserView.id = View.generateViewId()
 
                         // Index 0 puts the eraser view first in child order, so it draws beneath
                         // every other child of drawLayout.
@@ -470,13 +465,12 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                         // The eraser view gets a fresh id before it joins the layout, because
                         // ConstraintSet keys its entries by view id and clone() only records
                         // children already in the layout.
-                        val mainView = activity.drawLayout
-                        set.clone(mainView)
+                        set.clone(activity.drawLayout)
                         // Only the eraser view's bottom is tied to the layout's bottom; every other
                         // child keeps the constraints copied by clone().
-                        set.connect(v_w_layer.id, ConstraintSet.BOTTOM, mainView.id, ConstraintSet.BOTTOM, 0)
+                        set.connect(activity.eraserView.id, ConstraintSet.BOTTOM, activity.drawLayout.id, ConstraintSet.BOTTOM, 0)
                         // The edited set is written back to the same layout it was cloned from.
-                        set.applyTo(mainView)
+                        set.applyTo(activity.drawLayout)
                     }
                 }
             }

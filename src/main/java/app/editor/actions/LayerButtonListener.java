@@ -26,24 +26,18 @@ public final class LayerButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                EditActivity activity = this.activity;
                 // buttonIndex must be valid for filterButtons or the lookup throws
                 // ArrayIndexOutOfBoundsException.
-                int buttonIndex = this.buttonIndex;
                 Button filterButton = activity.filterButtons[buttonIndex];
                 Intrinsics.checkNotNull(filterButton);
                 // filterName is set before the render task starts, and the same button is then
                 // highlighted.
                 activity.filterName = filterButton.getText().toString();
-                activity.new RenderTask().execute(new Void[0]);
-                Button selectedButton = activity.filterButtons[buttonIndex];
-                Intrinsics.checkNotNull(selectedButton);
-                activity.highlightFilter(selectedButton);
+                activity.new RenderTask().execute();
+                activity.highlightFilter(filterButton);
                 return;
             }
             default: {
-                EditActivity activity = this.activity;
-                int buttonIndex = this.buttonIndex;
                 activity.glowEnabled = false;
                 // A solid colour uses blend mode 0 with only a start colour. The end colour is
                 // nulled and glow is off.
@@ -51,7 +45,7 @@ public final class LayerButtonListener implements View.OnClickListener {
                 activity.gradientEndColor = null;
                 // buttonIndex must also be a valid index into colorSwatches.
                 activity.gradientStartColor = activity.colorSwatches[buttonIndex];
-                activity.new RenderTask().execute(new Void[0]);
+                activity.new RenderTask().execute();
                 activity.hideUnlockButton();
                 return;
             }

@@ -61,8 +61,7 @@ public final class SaveImageTask extends AsyncTask<Void, Void, Void> {
             return;
         }
 
-        SharedPreferences savedFilters = activity.getPrefs();
-        SharedPreferences.Editor editor = savedFilters.edit();
+        SharedPreferences.Editor editor = activity.getPrefs().edit();
 
 		
         // 버튼 등장 애니메이션 ib_like

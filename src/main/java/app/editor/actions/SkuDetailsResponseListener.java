@@ -24,20 +24,19 @@ public final class SkuDetailsResponseListener
     // Logs the query result and keeps the details of the pro SKU.
     @Override
     public final void onSkuDetailsResponse(u0.e_2 result, List list) {
-        EditActivity editActivity = this.activity;
-        Log.i(editActivity.logTag, Intrinsics.stringPlus("onSkuDetailsResponse ", Integer.valueOf(result.a)));
+        Log.i(activity.logTag, Intrinsics.stringPlus("onSkuDetailsResponse ", Integer.valueOf(result.a)));
         // A null list only logs "No skus found from query". An empty list logs nothing after the
         // result line.
         if (list != null) {
             for (SkuDetails details : (List<SkuDetails>) list) {
-                Log.i(editActivity.logTag, details.toString());
+                Log.i(activity.logTag, details.toString());
                 // If several entries match proSku, the last one stays in skuDetails.
-                if (Intrinsics.areEqual(details.a(), editActivity.proSku)) {
-                    editActivity.skuDetails = details;
+                if (Intrinsics.areEqual(details.a(), activity.proSku)) {
+                    activity.skuDetails = details;
                 }
             }
             return;
         }
-        Log.i(this.activity.logTag, "No skus found from query");
+        Log.i(activity.logTag, "No skus found from query");
     }
 }
