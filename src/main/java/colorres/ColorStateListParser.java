@@ -38,20 +38,19 @@ public final class ColorStateListParser {
 
          while(true) {
             int type = parser.next();
-            // Type 1 is END_DOCUMENT and type 3 is END_TAG. An end tag shallower than the items
-            // closes the selector.
-            if(type == 1) {
+            // An end tag shallower than the items closes the selector.
+            if(type == XmlPullParser.END_DOCUMENT) {
                break;
             }
 
             int depth = parser.getDepth();
-            if(depth < innerDepth && type == 3) {
+            if(depth < innerDepth && type == XmlPullParser.END_TAG) {
                break;
             }
 
             // The attrs set follows the parser's current tag, so here it yields this item's
             // attributes.
-            if(type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+            if(type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                int[] itemAttrs = Styleable.COLOR_STATE_LIST_ITEM;
                TypedArray array;
                if(theme == null) {
@@ -70,9 +69,9 @@ public final class ColorStateListParser {
                   }
 
                   resources.getValue(resourceId, value, true);
-                  // Types 28 to 31 are the TypedValue color-int range. Any other type is treated
-                  // as a nested color state list.
-                  boolean isColorInt = value.type >= 28 && value.type <= 31;
+                  // Any type outside the color-int range is treated as a nested color state list.
+                  boolean isColorInt = value.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                        && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
 
                   // 색상 값이 아니면 다른 색상 상태 목록으로 보고 기본 색상을 사용
                   if(!isColorInt) {
@@ -81,13 +80,13 @@ public final class ColorStateListParser {
                         // the item's own color attribute is used.
                         color = createFromXml(resources, nested, theme).getDefaultColor();
                      } catch (Exception e) {
-                        color = array.getColor(0, -65281);
+                        color = array.getColor(0, Color.MAGENTA);
                      }
                   } else {
-                     color = array.getColor(0, -65281);
+                     color = array.getColor(0, Color.MAGENTA);
                   }
                } else {
-                  color = array.getColor(0, -65281);
+                  color = array.getColor(0, Color.MAGENTA);
                }
 
                float alphaMod;
@@ -164,13 +163,12 @@ public final class ColorStateListParser {
       AttributeSet attrs = Xml.asAttributeSet(parser);
 
       int type;
-      // Type 2 is START_TAG. Leading content is skipped, and the first start tag must be
-      // "selector".
+      // Leading content is skipped, and the first start tag must be "selector".
       do {
          type = parser.next();
-      } while(type != 2 && type != 1);
+      } while(type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
 
-      if(type == 2) {
+      if(type == XmlPullParser.START_TAG) {
          return createFromXmlInner(resources, parser, attrs, theme);
       } else {
          throw new XmlPullParserException("No start tag found");

@@ -1,5 +1,6 @@
 package app.editor.actions;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.yeffects.justlight.EditActivity;
@@ -7,8 +8,8 @@ import com.yeffects.justlight.EditActivity;
 // Two-colour gradient presets. Pressing the active preset again steps its
 // direction up to 7; otherwise the preset is selected starting at direction 0.
 //
-// mode 0: blend mode 3, start -256, end -65281
-// other:  blend mode 2, start -16711681, end -256
+// mode 0: blend mode 3, start yellow, end magenta
+// other:  blend mode 2, start cyan, end yellow
 public final class ColorToggleListener implements View.OnClickListener {
 
     public final int mode;
@@ -34,8 +35,8 @@ public final class ColorToggleListener implements View.OnClickListener {
                         activity.glowEnabled = false;
                         activity.blendMode = 3;
                         activity.gradientDirection = 0;
-                        activity.gradientStartColor = -256;
-                        activity.gradientEndColor = -65281;
+                        activity.gradientStartColor = Color.YELLOW;
+                        activity.gradientEndColor = Color.MAGENTA;
                     }
                     // Both branches render, including a plain direction step.
                     activity.new RenderTask().execute();
@@ -50,8 +51,8 @@ public final class ColorToggleListener implements View.OnClickListener {
                         activity.glowEnabled = false;
                         activity.blendMode = 2;
                         activity.gradientDirection = 0;
-                        activity.gradientStartColor = -16711681;
-                        activity.gradientEndColor = -256;
+                        activity.gradientStartColor = Color.CYAN;
+                        activity.gradientEndColor = Color.YELLOW;
                     }
                     activity.new RenderTask().execute();
                 }

@@ -73,7 +73,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The toast shows the incremented count, so going from 1 to 2 shows the layer
                     // text followed by " 2".
                     Toast.makeText(activity.getApplicationContext(),
-                            activity.getString(R.string.layer) + " " + activity.sizeFactor, 0).show();
+                            activity.getString(R.string.layer) + " " + activity.sizeFactor, Toast.LENGTH_SHORT).show();
                 } else {
                     activity.showUnlockDialog();
                 }
@@ -426,7 +426,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 // Opens the store page and remembers that the user was thanked
                 // Opens the store page through the "market" scheme.
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.example.justsnow")));
                 // The flag is set before saving, so the stored value is always true. apply()
                 // writes to disk in the background.
@@ -435,7 +435,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 edit.putBoolean(activity.rateThanksKey, activity.rateThanksShown);
                 edit.apply();
                 Toast.makeText(activity.getApplicationContext(),
-                        Intrinsics.stringPlus(activity.getString(R.string.thanks), " <3"), 0).show();
+                        Intrinsics.stringPlus(activity.getString(R.string.thanks), " <3"), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

@@ -132,7 +132,8 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
         sliderPanel = findViewById(R.id.ll_slider);
         drawLayout = findViewById(R.id.cl_draw);
         eraserView = new EraserView(this);
-        eraserView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+        eraserView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
+                ConstraintLayout.LayoutParams.MATCH_PARENT));
 
         findViewById(R.id.ib_pick).setOnClickListener(
                 new EditActionListener(this, new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")));
@@ -199,7 +200,7 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
     // 사진 권한: 있으면 true, 없으면 요청하고 false
     public boolean hasStoragePermission() {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
