@@ -435,7 +435,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 edit.putBoolean(activity.rateThanksKey, activity.rateThanksShown);
                 edit.apply();
                 Toast.makeText(activity.getApplicationContext(),
-                        Intrinsics.stringPlus(activity.getString(R.string.thanks), " <3"), Toast.LENGTH_SHORT).show();
+                        activity.getString(R.string.thanks) + " <3", Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

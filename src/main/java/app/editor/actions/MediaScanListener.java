@@ -4,8 +4,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.util.Log;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Holds no state, so the one INSTANCE serves every scan. It only logs the path and uri.
  */
@@ -16,6 +14,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         Log.i("ExternalStorage", "Scanned " + path + ":");
-        Log.i("ExternalStorage", Intrinsics.stringPlus("-> uri=", uri));
+        Log.i("ExternalStorage", "-> uri=" + uri);
     }
 }

@@ -6,8 +6,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.yeffects.justlight.EditActivity;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Receives the result of a SKU details query for one EditActivity and stores a matching entry
@@ -24,14 +23,14 @@ public final class SkuDetailsResponseListener
     // Logs the query result and keeps the details of the pro SKU.
     @Override
     public final void onSkuDetailsResponse(u0.e_2 result, List list) {
-        Log.i(activity.logTag, Intrinsics.stringPlus("onSkuDetailsResponse ", Integer.valueOf(result.a)));
+        Log.i(activity.logTag, "onSkuDetailsResponse " + result.a);
         // A null list only logs "No skus found from query". An empty list logs nothing after the
         // result line.
         if (list != null) {
             for (SkuDetails details : (List<SkuDetails>) list) {
                 Log.i(activity.logTag, details.toString());
                 // If several entries match proSku, the last one stays in skuDetails.
-                if (Intrinsics.areEqual(details.a(), activity.proSku)) {
+                if (Objects.equals(details.a(), activity.proSku)) {
                     activity.skuDetails = details;
                 }
             }
