@@ -440,12 +440,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 // Clears all layers and shows the base image again
-                // Drops every stacked bitmap and shows filteredBitmap again.
+                // Drops every stacked bitmap and shows photoBitmap again.
                 activity.screenBitmap = null;
                 activity.layerBitmap = null;
                 activity.overlayBitmap = null;
                 if (activity.mainImage != null) {
-                    activity.mainImage.setImageBitmap(activity.filteredBitmap);
+                    activity.mainImage.setImageBitmap(activity.photoBitmap);
                     // Resets to a single layer, which gives the free extra layer back to users
                     // without pro.
                     activity.sizeFactor = 1;

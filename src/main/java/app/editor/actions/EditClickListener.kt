@@ -29,11 +29,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                     // Pressing the same preset again steps the direction 0 to 7. A different
                     // preset, or a press at direction 7, restarts at 0 with this preset's colours.
                     // For example, eight presses give directions 0..7 and the ninth gives 0 again.
-                    if ((activity.colorCounter == 4) && activity.gradientDirection != 7) {
+                    if ((activity.gradientPreset == 4) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
-                        activity.colorCounter = 4
+                        activity.gradientPreset = 4
                         activity.gradientDirection = 0
                         activity.gradientStartColor = Color.CYAN
                         activity.gradientEndColor = Color.BLUE
@@ -47,11 +47,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                 if (!activity.isBusy) {
 
 
-                    if ((activity.colorCounter == 5) && activity.gradientDirection != 7) {
+                    if ((activity.gradientPreset == 5) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
-                        activity.colorCounter = 5
+                        activity.gradientPreset = 5
                         activity.gradientDirection = 0
                         activity.gradientStartColor = Color.argb(255,152,0,255)
                         activity.gradientEndColor = Color.argb(255,0,255,152)
@@ -64,11 +64,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                 if (!activity.isBusy) {
 
 
-                    if ((activity.colorCounter == 6) && activity.gradientDirection != 7) {
+                    if ((activity.gradientPreset == 6) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
-                        activity.colorCounter = 6
+                        activity.gradientPreset = 6
                         activity.gradientDirection = 0
                         activity.gradientStartColor = Color.YELLOW
                         activity.gradientEndColor = Color.RED
@@ -78,11 +78,11 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             }
             3 -> {
                 if (!activity.isBusy) {
-                    if ((activity.colorCounter == 7) && activity.gradientDirection != 7) {
+                    if ((activity.gradientPreset == 7) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
                         activity.glowEnabled = false
-                        activity.colorCounter = 7
+                        activity.gradientPreset = 7
                         activity.gradientDirection = 0
                     }
                     // Both colours are re-rolled on every press, even when only the direction
@@ -518,9 +518,9 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             27 -> {
                 if (!activity.isBusy) {
                     activity.glowEnabled = false
-                    // Counter 0 matches no preset, so the next preset press starts from direction
-                    // 0 with fresh colours.
-                    activity.colorCounter = 0
+                    // Preset 0 is none of the presets, so the next preset press starts from
+                    // direction 0 with fresh colours.
+                    activity.gradientPreset = 0
                     activity.gradientStartColor = null
                     activity.gradientEndColor = null
                     activity.PreviewTask().execute()
@@ -532,12 +532,12 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                 if (!activity.isBusy) {
 
                     // Fallback preset for any action not matched above. It cycles the same way as
-                    // the other presets, under colour counter 1.
-                    if ((activity.colorCounter == 1) && activity.gradientDirection != 7) {
+                    // the other presets, as preset 1.
+                    if ((activity.gradientPreset == 1) && activity.gradientDirection != 7) {
                         activity.gradientDirection++
                     } else {
                         activity.glowEnabled = false
-                        activity.colorCounter = 1
+                        activity.gradientPreset = 1
                         activity.gradientDirection = 0
                         activity.gradientStartColor = Color.MAGENTA
                         activity.gradientEndColor = Color.CYAN

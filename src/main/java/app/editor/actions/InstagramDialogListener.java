@@ -22,12 +22,12 @@ public final class InstagramDialogListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Uri uri = Uri.parse("https://instagram.com/_u/examplestudio");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // Targeting the app's package makes startActivity throw when the app is missing. The catch
         // then opens the web profile instead.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         try {
-            activity.startActivity(likeIng);
+            activity.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://instagram.com/examplestudio")));

@@ -28,12 +28,12 @@ public final class LaunchClickListener implements View.OnClickListener {
         } else {
             // 인스타그램 앱, 없으면 브라우저로 연결
             Uri uri = Uri.parse("https://instagram.com/_u/examplestudio");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            likeIng.setPackage("com.instagram.android");
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+            instagramIntent.setPackage("com.instagram.android");
             try {
                 // With the package set, a missing app throws ActivityNotFoundException, and the
                 // catch opens the browser instead.
-                activity.startActivity(likeIng);
+                activity.startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://instagram.com/examplestudio")));

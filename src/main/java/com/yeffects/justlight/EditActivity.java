@@ -78,7 +78,7 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
     static final String PACKS = "FGDCBOHYXMJ";
     static final String PRO_PACKS = "HYXMJ";
 
-    public int blendMode, gradientDirection, colorCounter, toolMode;
+    public int blendMode, gradientDirection, gradientPreset, toolMode;
     public int paintAlpha = 255, overlayAlpha, blurRadius, saturationPercent = 100;
     public int circleCount = 10, maxRadius = 500, sizeFactor = 1, promoStep;
     public int pickImageRequest = 1, randomRed, randomGreen, randomBlue;
@@ -92,9 +92,9 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
     public int[] colorSwatches = new int[8];
     public Button[] filterButtons = new Button[24];
     public Button filter1Button, unlockButton;
-    // filteredBitmap the photo, screenBitmap earlier layers flattened, finalBitmap this layer's result,
+    // photoBitmap the scaled photo, screenBitmap earlier layers flattened, finalBitmap this layer's result,
     // layerBitmap what is shown and saved, overlayBitmap the eraser mask, baseBitmap the base of the last render
-    public Bitmap filteredBitmap, screenBitmap, finalBitmap, layerBitmap, overlayBitmap, baseBitmap;
+    public Bitmap photoBitmap, screenBitmap, finalBitmap, layerBitmap, overlayBitmap, baseBitmap;
     public ImageView mainImage;
     public ProgressBar progressBar;
     public ImageButton likeButton, colorButton, magicButton, effectButton, filterButton, eraserButton;
@@ -236,7 +236,7 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
             DisplayMetrics screen = getResources().getDisplayMetrics();
             float scale = Math.min((float) screen.widthPixels / photo.getWidth(),
                     (float) screen.heightPixels / photo.getHeight());
-            filteredBitmap = Bitmap.createScaledBitmap(photo, Math.max(1, Math.round(photo.getWidth() * scale)),
+            photoBitmap = Bitmap.createScaledBitmap(photo, Math.max(1, Math.round(photo.getWidth() * scale)),
                     Math.max(1, Math.round(photo.getHeight() * scale)), true);
         } catch (IOException e) {
             Log.e(logTag, "Could not read the photo", e);
@@ -249,7 +249,7 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
         baseBitmap = null;
         sizeFactor = 1;
         resetFilter();
-        mainImage.setImageBitmap(filteredBitmap);
+        mainImage.setImageBitmap(photoBitmap);
     }
 
     public void saveToMediaStore(Bitmap bitmap, EditActivity activity) throws IOException {
@@ -455,7 +455,7 @@ public class EditActivity extends Activity implements PurchasesUpdatedListener, 
 
     // The base (earlier layers, else the photo) with this layer's light laid on it
     Bitmap renderLayer() {
-        Bitmap base = screenBitmap != null ? screenBitmap : filteredBitmap;
+        Bitmap base = screenBitmap != null ? screenBitmap : photoBitmap;
         if (base == null) {
             return null;
         }

@@ -27,8 +27,8 @@ public abstract class EditorTest {
 
     // The picture the pick would have loaded
     void withPhoto() {
-        editor.filteredBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        editor.filteredBitmap.eraseColor(PHOTO);
+        editor.photoBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        editor.photoBitmap.eraseColor(PHOTO);
     }
 
     void tap(int id) {

@@ -70,9 +70,9 @@ public class PhotoTest extends EditorTest {
 
         assertFalse(editor.isBusy());
         int screenWidth = editor.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(screenWidth, editor.filteredBitmap.getWidth());
-        assertEquals(screenWidth / 2, editor.filteredBitmap.getHeight());
-        assertSame(editor.filteredBitmap, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
+        assertEquals(screenWidth, editor.photoBitmap.getWidth());
+        assertEquals(screenWidth / 2, editor.photoBitmap.getHeight());
+        assertSame(editor.photoBitmap, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PhotoTest extends EditorTest {
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(editor).receiveResult(pick(), Activity.RESULT_CANCELED, null);
         assertFalse(editor.isBusy());
-        assertNull(editor.filteredBitmap);
+        assertNull(editor.photoBitmap);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class RenderTest extends EditorTest {
         tap(R.id.ib_magic);
         assertTrue(editor.previewMode);
         Bitmap first = editor.layerBitmap;
-        assertFalse(first.sameAs(editor.filteredBitmap));
+        assertFalse(first.sameAs(editor.photoBitmap));
         tap(R.id.ib_magic);
         assertFalse(first.sameAs(editor.layerBitmap));
     }
@@ -195,7 +195,7 @@ public class RenderTest extends EditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(editor.screenBitmap);
         assertEquals(1, editor.sizeFactor);
-        assertSame(editor.filteredBitmap, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
+        assertSame(editor.photoBitmap, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
     }
 
     @Test
