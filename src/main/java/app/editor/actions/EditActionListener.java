@@ -31,8 +31,8 @@ public final class EditActionListener implements View.OnClickListener {
         this.mode = 2; this.activity = activity; this.data = tag; }
 	
 	// 생성자3 : 랜덤 색상 버튼
-     public EditActionListener(EditActivity activity, Button[] bs_color) { 
-	         this.mode = 1; this.activity = activity; this.data = bs_color; }
+     public EditActionListener(EditActivity activity, Button[] swatches) { 
+	         this.mode = 1; this.activity = activity; this.data = swatches; }
 
 
     @Override
@@ -76,18 +76,18 @@ public final class EditActionListener implements View.OnClickListener {
        
 	       // [모드 1] 랜덤 색상 버튼
 			case 1:
-                Button[] bs_color = (Button[]) data;
+                Button[] swatches = (Button[]) data;
 	
                 if (!activity.isBusy()) {
 	
                     // 색상 버튼마다 새 랜덤 색상 지정
-                    for (int i = 0; i < bs_color.length; i++) {
+                    for (int i = 0; i < swatches.length; i++) {
                         // randomRed, randomGreen and randomBlue are refreshed before each read, so
                         // every button gets its own color. Alpha is always 255, so the colors are
                         // opaque.
                         activity.randomizeColor();
                         int newColor = Color.argb(255, activity.randomRed, activity.randomGreen, activity.randomBlue);
-                        activity.setButtonStyle(bs_color[i], newColor, 0);
+                        activity.setButtonStyle(swatches[i], newColor, 0);
                         activity.colorSwatches[i] = newColor;
                     }
 	
