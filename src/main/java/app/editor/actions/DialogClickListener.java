@@ -73,7 +73,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The toast shows the incremented count, so going from 1 to 2 shows the layer
                     // text followed by " 2".
                     Toast.makeText(activity.getApplicationContext(),
-                            activity.getString(R.string.layer) + " " + activity.sizeFactor, Toast.LENGTH_SHORT).show();
+                            activity.getString(R.string.layer) + " " + activity.sizeFactor,
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     activity.showUnlockDialog();
                 }

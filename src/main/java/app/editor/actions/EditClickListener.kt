@@ -25,7 +25,6 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             0 -> {
                 if (!activity.isBusy) {
 
-
                     // Pressing the same preset again steps the direction 0 to 7. A different
                     // preset, or a press at direction 7, restarts at 0 with this preset's colours.
                     // For example, eight presses give directions 0..7 and the ninth gives 0 again.
@@ -46,7 +45,6 @@ class EditClickListener(private val activity: EditActivity, private val action: 
             1 -> {
                 if (!activity.isBusy) {
 
-
                     if ((activity.gradientPreset == 5) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
                     } else {
@@ -62,7 +60,6 @@ class EditClickListener(private val activity: EditActivity, private val action: 
 
             2 -> {
                 if (!activity.isBusy) {
-
 
                     if ((activity.gradientPreset == 6) && activity.gradientDirection != 7) {
                         activity.gradientDirection += 1
@@ -468,7 +465,10 @@ class EditClickListener(private val activity: EditActivity, private val action: 
                         set.clone(activity.drawLayout)
                         // Only the eraser view's bottom is tied to the layout's bottom; every other
                         // child keeps the constraints copied by clone().
-                        set.connect(activity.eraserView.id, ConstraintSet.BOTTOM, activity.drawLayout.id, ConstraintSet.BOTTOM, 0)
+                        set.connect(
+                            activity.eraserView.id, ConstraintSet.BOTTOM,
+                            activity.drawLayout.id, ConstraintSet.BOTTOM, 0
+                        )
                         // The edited set is written back to the same layout it was cloned from.
                         set.applyTo(activity.drawLayout)
                     }
